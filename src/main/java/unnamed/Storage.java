@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+public final class Storage
+{
+    // Stream für die Daten, darüber laufen auch die gepufferten Ein/Ausgaben
+    public ByteArrayOutputStream bos;
+    public DataOutputStream dos;
+    public DataInputStream dis;
+    public String id;
+    
+    public Storage (String s)
+    {
+        bos = new ByteArrayOutputStream();
+        dos=new DataOutputStream(bos);
+        dis=null;
+        id=s;
+    }
+    
+    public final void save()
+    {
+        RecordStore rs;
+        try
+        {
+			byte tmp[]=bos.toByteArray();
+			rs = RecordStore.openRecordStore (id, false);
+			rs.setRecord(1, tmp, 0, tmp.length);
+			rs.closeRecordStore();
+        	
+        }
+        catch(Exception e)
+        {
+            try
+            {
+    			byte tmp[]=bos.toByteArray();
+    			rs = RecordStore.openRecordStore (id, true);
+    			rs.addRecord(tmp, 0, tmp.length);
+    			rs.closeRecordStore();
+            }
+            catch(Exception ee)
+            {
+            }
+        }
+        finally
+        {
+            try
+            {
+                dos.close();
+                bos.close();
+            }
+            catch(Exception e){}
+        }
+    }
+    
+    public final boolean load() 
+    {
+        RecordStore rs;
+        byte data[];
+        ByteArrayInputStream b;
+        dis=null;
+        try
+        {
+            rs = RecordStore.openRecordStore (id, false);
+            data=rs.getRecord(1);
+            b=new ByteArrayInputStream(data);
+            dis=new DataInputStream(b);
+            return true;
+        }
+        catch(Exception ev)
+        {
+		}
+		return false;
+    }
+}
