@@ -53,13 +53,13 @@ public final class Mover
 					}
 					if (RumbleGame.tileMap[offset] < 42)
 					{
-						RumbleGame.projectiles.add(new Projectile(posX, posY, (byte)1));
+						RumbleGame.particles.add(new Projectile(posX, posY, (byte)1));
 						hitWall = true;
 					}
 				} else if ((RumbleGame.tileMap[offset] > 10) && (RumbleGame.tileMap[offset] < 15))
 				{
 					RumbleGame.tileMap[offset] = 0;
-					RumbleGame.projectiles.add(new Projectile(posX, posY, (byte)0));
+					RumbleGame.particles.add(new Projectile(posX, posY, (byte)0));
 				}
 			}
 			

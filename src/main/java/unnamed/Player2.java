@@ -22,7 +22,7 @@ public final class Player2
 	public int flashTimer;
 	public static int scrollSpeed;
 	public byte velocityX, velocityY; //in pixels per frame
-	public static boolean sheltered, flying;
+	public static boolean crouching, flying;
 	public boolean grounded, atGoal;
 	public int respawnTimer;
 	public byte deathTimer;
@@ -55,7 +55,7 @@ public final class Player2
 		timeDigits[0] = 0;
 		timeDigits[1] = 0;
 		
-		sheltered = false;
+		crouching = false;
 		shotOffset = 0;
 		flying = false;
 		
@@ -557,13 +557,13 @@ public final class Player2
 				if (RumbleGame.tileMap[tileX + ((tileY-1) << 7)] == 50)
 				{
 					RumbleGame.tileMap[tileX + ((tileY-1) << 7)] = 0;
-					RumbleGame.enemies.add(new Enemy(tileX << 4, tileY << 4, 8, null, RumbleGame.tileMap[tileX+((tileY-1)<<7)]));
+					RumbleGame.enemies.add(new Enemy(tileX << 4, (tileY-1) << 4, 8, null, RumbleGame.tileMap[tileX+((tileY-1)<<7)]));
 					velocityY = 0;
 				}
 				else if (RumbleGame.tileMap[tileX2 + ((tileY-1) << 7)] == 50)
 				{
 					RumbleGame.tileMap[tileX2 + ((tileY-1) << 7)] = 0;
-					RumbleGame.enemies.add(new Enemy(tileX2 << 4, tileY << 4, 8, null, RumbleGame.tileMap[tileX2+((tileY-1)<<7)]));
+					RumbleGame.enemies.add(new Enemy(tileX2 << 4, (tileY-1) << 4, 8, null, RumbleGame.tileMap[tileX2+((tileY-1)<<7)]));
 					velocityY = 0;
 				}
 			}
@@ -661,7 +661,7 @@ public final class Player2
 		}
 		else if ((velocityX == 0) && (grounded))
 		{
-			if (sheltered)
+			if (crouching)
 			{
 				frame = 80;
 				this.shotOffset = 7;

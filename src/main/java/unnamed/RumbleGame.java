@@ -828,7 +828,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
          cameraX = (tileCamX << 4) - offsetX;
          cameraY = ((tileCamY << 4) - offsetY) - shakeAmount;
 
-         if (Player2.sheltered) {
+         if (Player2.beamActive) {
             Player2.trimBeam();
             int beamX = Player2.beamLeftX;
             int beamEndX = Player2.beamRightX;
@@ -879,7 +879,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
             }
          }
 
-         if (fireHeld && !fireLatched && !Player2.sheltered && hero.deathTimer == 0) {
+         if (fireHeld && !fireLatched && !Player2.beamActive && hero.deathTimer == 0) {
             Player2.fireBeam();
             fireLatched = true;
             drawCoinCounter();
@@ -1092,6 +1092,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         }
         if (keyCode == Canvas.KEY_NUM5) {
             fireHeld = false;
+            fireLatched = false;
         }
         if (keyCode == Canvas.KEY_NUM6) {
             rightHeld = false;
@@ -1363,7 +1364,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
     public static final void saveScores() {
         Storage storage = new Storage("RumbleX");
         try {
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < 10; i++) {
                   storage.output.writeInt(highScores[i]);
                   storage.output.writeUTF(highScoreNames[i]);
             }
@@ -1697,10 +1698,10 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
 
                     if (drop.type >= 9) {
                         setClipRect(drawX, drawY, 64, drop.height);
-                        graphics.drawImage(parallax, drawX - drop.flipOffset, drawY, 20);
+                        graphics.drawImage(parallax, drawX - drop.bobOffset, drawY, 20);
                     } else {
                         setClipRect(drawX, drawY, drop.width, drop.height);
-                        graphics.drawImage(characterImages[drop.variant], drawX - drop.flipOffset, drawY - drop.lastHeight, 20);
+                        graphics.drawImage(characterImages[drop.variant], drawX - drop.bobOffset, drawY - drop.lastHeight, 20);
                     }
                 }
             }

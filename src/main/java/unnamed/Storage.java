@@ -11,15 +11,15 @@ public final class Storage
 {
     // Stream für die Daten, darüber laufen auch die gepufferten Ein/Ausgaben
     public ByteArrayOutputStream bos;
-    public DataOutputStream dos;
-    public DataInputStream dis;
+    public DataOutputStream output;
+    public DataInputStream input;
     public String id;
     
     public Storage (String s)
     {
         bos = new ByteArrayOutputStream();
-        dos=new DataOutputStream(bos);
-        dis=null;
+        output=new DataOutputStream(bos);
+        input=null;
         id=s;
     }
     
@@ -51,7 +51,7 @@ public final class Storage
         {
             try
             {
-                dos.close();
+                output.close();
                 bos.close();
             }
             catch(Exception e){}
@@ -63,13 +63,13 @@ public final class Storage
         RecordStore rs;
         byte data[];
         ByteArrayInputStream b;
-        dis=null;
+        input=null;
         try
         {
             rs = RecordStore.openRecordStore (id, false);
             data=rs.getRecord(1);
             b=new ByteArrayInputStream(data);
-            dis=new DataInputStream(b);
+            input=new DataInputStream(b);
             return true;
         }
         catch(Exception ev)
