@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class LivesTest {
+    @Test
+    public void losingAllHealthCostsALifeAndTheHeroComesBackWhereHeLastStood() throws Exception {
+        Phone.level(1, 1);
+        Phone.at(10, 21);
+        Phone.frames(2);
+        RumbleGame.hero.takeDamage(60);
+        assertEquals(40, RumbleGame.hero.health);
+        RumbleGame.hero.takeDamage(60);
+        assertEquals(2, RumbleGame.hero.lives);
+        Player2.playerX = 400;
+        Phone.frames(60);
+        assertEquals(0, RumbleGame.hero.deathTimer);
+        assertEquals(160, Player2.playerX);
+        assertEquals(328, Player2.playerY);
+        assertEquals(100, RumbleGame.hero.health);
+    }
+
+    @Test
+    public void withNoLifeLeftTheGameIsOver() throws Exception {
+        Phone.level(1, 1);
+        Phone.at(10, 21);
+        Phone.frames(2);
+        RumbleGame.hero.lives = 1;
+        RumbleGame.hero.takeDamage(127);
+        Phone.frames(70);
+        assertEquals(8, RumbleGame.state);
+        assertFalse(RumbleGame.hasContinue);
+    }
+}
