@@ -95,10 +95,6 @@ final class Phone {
         return RumbleGame.tileMap[x + (y << 7)];
     }
 
-    static void setTile(int x, int y, int value) {
-        RumbleGame.tileMap[x + (y << 7)] = (byte) value;
-    }
-
     /** A pixel of the phone's screen. */
     static int pixel(int x, int y) {
         Image screen = Image.createImage(RumbleGame.screenWidth, RumbleGame.screenHeight);

@@ -38,16 +38,20 @@ public class PlayTest {
     }
 
     @Test
-    public void theBeamUsesAChargeRunsAndEnds() throws Exception {
+    public void theBeamUsesAChargeRunsAndEndsBeforeTheNextOne() throws Exception {
         Phone.level(1, 1);
         Phone.frames(2);
         Phone.hold(Phone.key(Phone.FIRE), 1);
         assertTrue(Player2.beamActive);
         assertEquals(2, Player2.beamCharges);
+        Phone.hold(53, 1); //5 fires too, but not while the beam runs
+        assertEquals(2, Player2.beamCharges);
         Phone.frames(30);
         assertFalse(Player2.beamActive);
-        Phone.hold(53, 1); //5 fires too
-        assertEquals(1, Player2.beamCharges);
+        Phone.hold(53, 1);
+        Phone.frames(30);
+        Phone.hold(53, 1);
+        assertEquals(0, Player2.beamCharges);
     }
 
     @Test
