@@ -44,12 +44,12 @@ final class Phone {
 
     static void press(int keyCode) throws InterruptedException {
         display.keyPressed(keyCode);
-        Thread.sleep(80);
+        Thread.sleep(120);
     }
 
     static void release(int keyCode) throws InterruptedException {
         display.keyReleased(keyCode);
-        Thread.sleep(80);
+        Thread.sleep(120);
     }
 
     /** Holds a key for n frames, then lets it go for one. */
