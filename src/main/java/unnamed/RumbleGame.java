@@ -332,6 +332,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                             else {
                                 musicVolume = 0;
                             }
+                            sound.setVolume(musicVolume);
                             if (soundOn && musicVolume == 0 || !soundOn && musicVolume != 0){
                                 soundOn = !soundOn;
                                 if (!soundOn) {
@@ -413,6 +414,8 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         //waiting for the nickname form
         case 4:
            if (settings.confirmed) {
+              settings.confirmed = false;
+              leftHeld = rightHeld = upHeld = downHeld = fireHeld = false;
               highScoreNames[newScoreIndex] = Settings.lastName;
               if (highScoreNames[newScoreIndex].length() > 6) {
                  highScoreNames[newScoreIndex] = highScoreNames[newScoreIndex].substring(0, 6);
@@ -966,6 +969,9 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
             drawHudIcons();
         }
         drawHealthBar();
+        if (redraw) {
+            drawCoinCounter();
+        }
     }
 
     public final void shutdown() {

@@ -71,4 +71,22 @@ public class BossTest {
             assertTrue(name, boss.y >= RumbleGame.cameraY - 8 && boss.y + boss.height <= RumbleGame.cameraY + RumbleGame.viewHeight + 8);
         }
     }
+
+    @Test
+    public void heldToTheRightInM12TheHeroCannotTakeTheGoalWhilePaintorLives() throws Exception {
+        Phone.level(1, 2);
+        Phone.press(Phone.key(Phone.RIGHT));
+        survive(900);
+        assertFalse(RumbleGame.hero.atGoal);
+        Enemy2 paintor = boss();
+        assertFalse(paintor.dead);
+        paintor.health = 1;
+        Phone.release(Phone.key(Phone.RIGHT));
+        Phone.press(Phone.key(Phone.LEFT)); //turns to shoot him, then walks on to the goal
+        for (int i = 0; i < 400 && RumbleGame.state == 3; i++)
+            survive(1);
+        Phone.release(Phone.key(Phone.LEFT));
+        Phone.frames(1);
+        assertEquals(2, RumbleGame.worldId);
+    }
 }

@@ -42,6 +42,19 @@ public class EnemyTest {
         assertEquals(5, RumbleGame.hero.scoreDigits[5]);
     }
 
+    @Test
+    public void inM21TheFroggerLeapsAtTheHeroAndHurtsOnTouch() throws Exception {
+        Phone.level(2, 1);
+        Phone.at(48, 16);
+        Phone.frames(1);
+        Enemy2 frogger = (Enemy2) RumbleGame.items.get(RumbleGame.items.count - 1);
+        assertEquals(Enemy2.MOB_FROGGER, frogger.type);
+        for (int i = 0; i < 40 && RumbleGame.hero.health == 100; i++)
+            Phone.frames(1);
+        assertEquals(1, frogger.state);
+        assertTrue(RumbleGame.hero.health < 100);
+    }
+
     static int indexOf(ObjectPool pool, Object o) {
         for (int i = 0; i < pool.count; i++)
             if (pool.get(i) == o)

@@ -44,7 +44,7 @@ public class ResourcesTest {
         for (int i = 1; i <= 20; i++)
             assertTrue("text " + i, Phone.game.readText("/loc", i).length() > 0);
         assertEquals("NEW GAME", Phone.game.readText("/loc", 5));
-        assertEquals("YES", Phone.game.readText("/loc", 20));
+        assertEquals("OK", Phone.game.readText("/loc", 20));
         assertEquals("", Phone.game.readText("/loc", 21));
     }
 

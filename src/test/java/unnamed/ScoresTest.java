@@ -37,6 +37,31 @@ public class ScoresTest {
     }
 
     @Test
+    public void eachTopFiveScoreWaitsForItsNameAndAfterOkNoKeyIsHeld() throws Exception {
+        Phone.title();
+        table();
+        String[] names = {"ace", "bo"};
+        for (int game = 0; game < 2; game++) {
+            RumbleGame.hero.score = 850 + 100 * game;
+            RumbleGame.state = 8;
+            Phone.hold(Phone.key(Phone.UP), 1); //let go on the form
+            Phone.frames(2);
+            assertEquals(4, RumbleGame.state);
+            NicknameForm.nicknameField.setString(names[game]);
+            Phone.display.commandAction(NicknameForm.okCommand, RumbleGame.midlet.display.getCurrent());
+            Thread.sleep(200);
+            Phone.frames(1);
+        }
+        assertEquals("bo", RumbleGame.highScoreNames[1]);
+        assertEquals("ace", RumbleGame.highScoreNames[3]);
+        Phone.frames(100);
+        assertNotEquals(0x000010, Phone.pixel(1, 200)); //the table
+        Phone.frames(60);
+        Phone.hold(Phone.key(Phone.FIRE), 1);
+        assertEquals(3, RumbleGame.state); //New game
+    }
+
+    @Test
     public void aScoreBelowTheFifthAsksNoNameAndDownSkips() throws Exception {
         Phone.title();
         table();

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 public class TitleTest {
@@ -62,6 +64,23 @@ public class TitleTest {
         Phone.hold(Phone.key(Phone.FIRE), 1);
         assertTrue(RumbleGame.soundOn);
         assertEquals(50, RumbleGame.musicVolume);
+        RumbleGame.sound.stop();
+        RumbleGame.soundOn = false;
+    }
+
+    @Test
+    public void fireOnSoundAfterLeftHandsTheVolumeOnToThePlayer() throws Exception {
+        Phone.title();
+        RumbleGame.soundOn = true;
+        RumbleGame.musicVolume = 50;
+        RumbleGame.option = 3;
+        Phone.hold(Phone.key(Phone.LEFT), 2);
+        Phone.hold(Phone.key(Phone.FIRE), 1);
+        assertTrue(RumbleGame.soundOn);
+        assertEquals(50, RumbleGame.musicVolume);
+        Field volume = SoundPlayer.class.getDeclaredField("volume");
+        volume.setAccessible(true);
+        assertEquals(50, volume.getInt(RumbleGame.sound));
         RumbleGame.sound.stop();
         RumbleGame.soundOn = false;
     }
