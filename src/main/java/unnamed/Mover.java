@@ -94,7 +94,6 @@ public final class Mover
 							particles.add(new Mover(team, (byte)4, posX, posY, speedY, speedY, 0, 0, bounces));
 						}
 						kind = 4;
-						particles.add(new Mover(team, (byte)4, posX, posY, speedX, speedX, 0, 0, bounces));
 					}
 					else if (kind == 4)
 					{

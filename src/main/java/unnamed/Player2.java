@@ -112,7 +112,7 @@ public final class Player2
 		scoreDigits[1] += b;
 		scoreDigits[0] += a;
 		int i = 6;
-		while (--i >= 0)
+		while (--i > 0) //the leading digit keeps what is carried into it
 		{
 			while (scoreDigits[i] > 9)
 			{
@@ -556,14 +556,14 @@ public final class Player2
 				//tile 50 above the head turns into an enemy
 				if (RumbleGame.tileMap[tileX + ((tileY-1) << 7)] == 50)
 				{
-					RumbleGame.tileMap[tileX + ((tileY-1) << 7)] = 0;
 					RumbleGame.enemies.add(new Enemy(tileX << 4, (tileY-1) << 4, 8, null, RumbleGame.tileMap[tileX+((tileY-1)<<7)]));
+					RumbleGame.tileMap[tileX + ((tileY-1) << 7)] = 0;
 					velocityY = 0;
 				}
 				else if (RumbleGame.tileMap[tileX2 + ((tileY-1) << 7)] == 50)
 				{
-					RumbleGame.tileMap[tileX2 + ((tileY-1) << 7)] = 0;
 					RumbleGame.enemies.add(new Enemy(tileX2 << 4, (tileY-1) << 4, 8, null, RumbleGame.tileMap[tileX2+((tileY-1)<<7)]));
+					RumbleGame.tileMap[tileX2 + ((tileY-1) << 7)] = 0;
 					velocityY = 0;
 				}
 			}
@@ -637,7 +637,7 @@ public final class Player2
 							velocityX = 0;
 					if (grounded == false)
 					{
-						if ((RumbleGame.tileMap[tileX-1+(tileY2<<7)]%42 >= 16) && playerX%16<4)
+						if ((RumbleGame.tileMap[tileX-1+(tileY2<<7)]%42 > 16) && playerX%16<4)
 							velocityX = 0;
 					}
 				}

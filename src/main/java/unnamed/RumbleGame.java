@@ -102,6 +102,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
     public static byte worldId;
     public static byte levelId;
     public static boolean levelNeedsLoad;
+    public static boolean titleRequested;
     public static String playerName;
     public static Player2 hero;
     public static ObjectPool effects;
@@ -527,6 +528,11 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
 //GAME SCREEN
 
     public final void renderGame() {
+         //a key asked for the title: it is shown here, on the game's own thread
+         if (titleRequested) {
+            showTitle();
+            return;
+         }
 
          if (bgRed < flashRed) {
             bgRed += 16;
@@ -609,6 +615,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
             if (tileCamX < 0) {
                //end of tilemap is reached, stop camera
                tileCamX = 0;
+               offsetX = 0;
             } else if (Player2.playerX >= maxCamX) {
                //end of tilemap is reached, stop camera
                tileCamX = 128 - viewTilesW;
@@ -619,6 +626,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
             if (tileCamY < 0) {
                //end of tilemap is reached, stop camera
                tileCamY = 0;
+               offsetY = 0;
             } else if (Player2.playerY >= maxCamY) {
                //end of tilemap is reached, stop camera
                tileCamY = 25 - viewTilesH;
@@ -994,11 +1002,11 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         if (state == 3) {
          if (leftSoftKey != 0 && keyCode == leftSoftKey) {
             leftSoftHeld = true;
-            showTitle();
+            titleRequested = true;
          }
          if (rightSoftKey != 0 && keyCode == rightSoftKey) {
             rightSoftHeld = true;
-            showTitle();
+            titleRequested = true;
          }
       }
 
@@ -1058,7 +1066,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         }
 
         if ((keyCode == Canvas.KEY_STAR) && (state == 3)) {
-            showTitle();
+            titleRequested = true;
         }
 
       if (leftSoftKey != 0 && keyCode == leftSoftKey) {leftSoftHeld = false;}
@@ -1176,7 +1184,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
       int yPos = wrapY;
       int xPos = wrapX + 24;
       int j = texts[si].length() - 1;
-      char[] b = new char[16];
+      char[] b = new char[j + 1];
       int textPtr = from;
       int x0 = from;
       boolean f = false;
@@ -1325,6 +1333,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                     highScoreNames[i] = storage.input.readUTF().toLowerCase();
                 }
                 playerName = storage.input.readUTF();
+                musicVolume = storage.input.readInt();
             } else {
                 for (i = 0; i < 10; i++) {
                     highScores[i] = 100 - (i << 1);
@@ -1473,9 +1482,11 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
       }
 
       sound = new SoundPlayer();
+      sound.setVolume(musicVolume);
    }
 
     public static final void showTitle() {
+      titleRequested = false;
       System.gc();
       imageLoader.drawResource("/tit", parallax, 0, 0);
       stateTimer = 300;

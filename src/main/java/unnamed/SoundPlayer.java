@@ -25,6 +25,8 @@ public final class SoundPlayer
 		catch (Exception e)
 		{
 			//no sound on this phone, or no such tune
+			if (player != null)
+				player.close();
 			player = null;
 		}
 		ready = true;

@@ -25,7 +25,7 @@ public final class Storage
     
     public final void save()
     {
-        RecordStore rs;
+        RecordStore rs = null;
         try
         {
 			byte tmp[]=bos.toByteArray();
@@ -39,6 +39,8 @@ public final class Storage
             try
             {
     			byte tmp[]=bos.toByteArray();
+    			if (rs != null)
+    				rs.closeRecordStore();
     			rs = RecordStore.openRecordStore (id, true);
     			rs.addRecord(tmp, 0, tmp.length);
     			rs.closeRecordStore();
@@ -60,7 +62,7 @@ public final class Storage
     
     public final boolean load() 
     {
-        RecordStore rs;
+        RecordStore rs = null;
         byte data[];
         ByteArrayInputStream b;
         input=null;
@@ -75,6 +77,15 @@ public final class Storage
         catch(Exception ev)
         {
 		}
+        finally
+        {
+            try
+            {
+                if (rs != null)
+                    rs.closeRecordStore();
+            }
+            catch(Exception e){}
+        }
 		return false;
     }
 }

@@ -55,6 +55,27 @@ public class PlayTest {
     }
 
     @Test
+    public void aBombThatHitsAWallSplitsIntoTwoBallsOneUpOneDown() throws Exception {
+        Phone.level(1, 1);
+        Phone.at(5, 21);
+        RumbleGame.tileMap[10 + (21 << 7)] = 20; //a wall in the bomb's way
+        Player2.setShotType(2);
+        int balls = 0, speedY = 0;
+        for (int i = 0; i < 20 && balls == 0; i++) {
+            Phone.frames(1);
+            for (int j = 0; j < RumbleGame.effects.count; j++) {
+                Mover m = (Mover) RumbleGame.effects.get(j);
+                if (m.team == 0 && m.kind == 4) {
+                    balls++;
+                    speedY += m.speedY;
+                }
+            }
+        }
+        assertEquals(2, balls);
+        assertEquals(0, speedY);
+    }
+
+    @Test
     public void spikesHurtHalfOfTheTimeTile9TurnsTo10AndCannonsFireUntilShot() throws Exception {
         Phone.level(1, 1);
         Phone.at(36, 21);

@@ -16,6 +16,8 @@ public class ProgressTest {
             for (int i = 0; i < 3200; i++)
                 if (RumbleGame.tileMap[i] == 65 || RumbleGame.tileMap[i] == 66)
                     RumbleGame.tileMap[i] = 0; //no boss on the way
+            if (level[0] == 1 && level[1] == 2)
+                RumbleGame.hero.scoreDigits = new int[] {9, 9, 9, 9, 9, 9}; //the bonus carries past six digits
             Phone.at((Player2.targetX >> 4) - 1, Player2.targetY >> 4);
             Phone.frames(1);
             Phone.press(Phone.key(Phone.RIGHT));
@@ -24,7 +26,7 @@ public class ProgressTest {
             Phone.release(Phone.key(Phone.RIGHT));
             if (level[0] == 1 && level[1] == 2) {
                 RumbleGame.hero.updateScore();
-                assertTrue(RumbleGame.hero.score >= 3075); //the world bonus
+                assertTrue(RumbleGame.hero.score >= 999999 + 3075); //the world bonus
             }
             if (RumbleGame.state == 2)
                 Phone.frames(1);

@@ -79,14 +79,17 @@ public class ScoresTest {
     }
 
     @Test
-    public void theTableSurvivesSavingAndLoadingWithAllTenEntries() throws Exception {
+    public void theTableWithAllTenEntriesAndTheVolumeSurviveSavingAndLoading() throws Exception {
         Phone.title();
         table();
         RumbleGame.playerName = "zed";
+        RumbleGame.musicVolume = 0;
         RumbleGame.saveScores();
         RumbleGame.highScores = null;
         RumbleGame.playerName = null;
+        RumbleGame.musicVolume = 50;
         RumbleGame.loadScores();
+        assertEquals(0, RumbleGame.musicVolume);
         for (int i = 0; i < 10; i++) {
             assertEquals(1000 - 100 * i, RumbleGame.highScores[i]);
             assertEquals("n" + i, RumbleGame.highScoreNames[i]);
