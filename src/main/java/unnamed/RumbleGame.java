@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Random;
 
-import app.ui.AppHost;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -1443,7 +1442,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
             new StringBuffer(Integer.toString(highScores[newScoreIndex]));
             nameForm = new NicknameForm(playerName);
             nameForm.setCommandListener(this);
-            AppHost.setCurrent(midlet.display, nameForm);
+            midlet.display.setCurrent(nameForm);
 
             state = 4;
             return;
@@ -1832,7 +1831,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
 
     public final void commandAction(Command cmd, Displayable form) {
         if (cmd == NicknameForm.okCommand) {
-            AppHost.setCurrent(midlet.display, this);
+            midlet.display.setCurrent(this);
             playerName = NicknameForm.nicknameField.getString();
             nameForm = null;
             Settings.saveScore(playerName, highScores[newScoreIndex], Integer.toString(highScores[newScoreIndex]));

@@ -6,8 +6,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-import app.ui.AppHost;
-
 public final class Startup extends MIDlet
 {
 	public Display display;
@@ -31,7 +29,7 @@ public final class Startup extends MIDlet
 		{
 			throw new MIDletStateChangeException(e.toString());
 		}
-		AppHost.setCurrent(display, game);
+		display.setCurrent(game);
 		game.init();
 	}
 
