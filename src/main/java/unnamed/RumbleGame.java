@@ -117,8 +117,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         super(false);
         hasContinue = false;
         state = 0;
-        maxOption = 3;
-        maxOption++;
+        maxOption = 4;
         redraw = true;
         startTime = System.currentTimeMillis();
         random = new Random(startTime);
@@ -156,15 +155,14 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         switch (state) {
             //SPLASH SCREEN
             case 0:
-                screenWidth = ((Displayable) this).getWidth();
-                screenHeight = ((Displayable) this).getHeight();
-                final int childStartX = screenWidth >> 1;
+                screenWidth = getWidth();
+                screenHeight = getHeight();
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(0, 0, 0);
 
                 try {
-                    graphics.drawImage(Image.createImage("/lg"), childStartX - (72/2), cameraY, 0);
+                    graphics.drawImage(Image.createImage("/lg"), (screenWidth >> 1) - (72/2), cameraY, 0);
                 } catch (IOException e) {
                 }
 
@@ -840,10 +838,8 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
 
          if (Player2.beamActive) {
             Player2.trimBeam();
-            int beamX = Player2.beamLeftX;
-            int beamEndX = Player2.beamRightX;
-            effects.add(new Mover(0, (byte) 7, beamX, Player2.beamLeftTop, 0, 0, 0, 0, Player2.beamLeftBottom - Player2.beamLeftTop));
-            effects.add(new Mover(0, (byte) 7, beamEndX, Player2.beamRightTop, 0, 0, 0, 0, Player2.beamRightBottom - Player2.beamRightTop));
+            effects.add(new Mover(0, (byte) 7, Player2.beamLeftX, Player2.beamLeftTop, 0, 0, 0, 0, Player2.beamLeftBottom - Player2.beamLeftTop));
+            effects.add(new Mover(0, (byte) 7, Player2.beamRightX, Player2.beamRightTop, 0, 0, 0, 0, Player2.beamRightBottom - Player2.beamRightTop));
             Player2.drawBeam(graphics, cameraX, cameraY);
          }
 
@@ -1439,7 +1435,6 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
             }
             highScores[newScoreIndex] = hero.score;
             highScoreNames[newScoreIndex] = "";
-            new StringBuffer(Integer.toString(highScores[newScoreIndex]));
             nameForm = new NicknameForm(playerName);
             nameForm.setCommandListener(this);
             midlet.display.setCurrent(nameForm);
@@ -1789,44 +1784,40 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
     }
 
  public static final void drawLivesCounter() {
-   int j = 0;
    graphics.setColor(0, 0, 0);
    byte lives;
    if ((lives = hero.lives) > 9) {
      lives = 9;
    }
    graphics.setClip(5, hudY, 8, 10);
-   graphics.fillRect(5, j + hudY, 8, 10);
-   graphics.drawImage(fontImage, 5 - (lives << 3), j + hudY - 32, 20);
+   graphics.fillRect(5, hudY, 8, 10);
+   graphics.drawImage(fontImage, 5 - (lives << 3), hudY - 32, 20);
     }
 
     public static final void drawCoinCounter() {
-      int timerY = 0;
       graphics.setColor(0, 0, 0);
       graphics.setClip(20, hudY, 8, 10);
-      graphics.fillRect(20, timerY + hudY, 8, 10);
-      graphics.drawImage(fontImage, 20 - (Player2.beamCharges << 3), timerY + hudY - 32, 20);
+      graphics.fillRect(20, hudY, 8, 10);
+      graphics.drawImage(fontImage, 20 - (Player2.beamCharges << 3), hudY - 32, 20);
     }
 
     public static final void drawAmmoCounter() {
-      int timerY = 0;
       graphics.setColor(0, 0, 0);
       graphics.setClip(40, hudY, 16, 10);
-      graphics.fillRect(40, timerY + hudY, 16, 10);
+      graphics.fillRect(40, hudY, 16, 10);
       graphics.setClip(40, hudY, 8, 10);
-      graphics.drawImage(fontImage, 40 - (hero.timeDigits[0] << 3), timerY + hudY - 32, 20);
+      graphics.drawImage(fontImage, 40 - (hero.timeDigits[0] << 3), hudY - 32, 20);
       graphics.setClip(48, hudY, 8, 10);
-      graphics.drawImage(fontImage, 48 - (hero.timeDigits[1] << 3), timerY + hudY - 32, 20);
+      graphics.drawImage(fontImage, 48 - (hero.timeDigits[1] << 3), hudY - 32, 20);
     }
 
     public static final void drawHudIcons(){
-        int timerY = 0;
         graphics.setClip(5, hudY - 10, 11, 10);
-        graphics.drawImage(fontImage, -75, timerY + hudY - 42, 20);
+        graphics.drawImage(fontImage, -75, hudY - 42, 20);
         graphics.setClip(20, hudY - 10, 9, 9);
-        graphics.drawImage(fontImage, -69, timerY + hudY - 33, 20);
+        graphics.drawImage(fontImage, -69, hudY - 33, 20);
         graphics.setClip(40, hudY - 10, 9, 9);
-        graphics.drawImage(fontImage, -40, timerY + hudY - 33, 20);
+        graphics.drawImage(fontImage, -40, hudY - 33, 20);
    }
 
     public final void commandAction(Command cmd, Displayable form) {
@@ -1887,7 +1878,6 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         int cp = 1;
         int c;
         try {
-            new String();
             is = this.getClass().getResourceAsStream(str);
             if (is == null){
                 throw new Exception("File Does Not Exist");
