@@ -272,7 +272,7 @@ public final class Enemy2 {
 						fireCooldown = 8;
 						break;
 					case 2:
-						RumbleGame.items.add(new Enemy2(((x + 27) >> 4), ((y + 32) >> 4), (byte) 0, 1));
+						RumbleGame.items.add(new Enemy2(((x + 27) >> 4), ((y + 32) >> 4), Enemy2.MOB_CRAWLER1, 1));
 						fireCooldown = 12;
 						break;
 					case 3:
@@ -872,7 +872,7 @@ public final class Enemy2 {
 						else {
 							yVelocity = -6;
 							counter--;
-							RumbleGame.items.add(new Enemy2((RumbleGame.tileCamX + ((RumbleGame.random.nextInt() << 0x1) >>> 0x1) % (RumbleGame.screenWidth >> 4)), (RumbleGame.tileCamY + 2), (byte) 4, 4));
+							RumbleGame.items.add(new Enemy2((RumbleGame.tileCamX + ((RumbleGame.random.nextInt() << 0x1) >>> 0x1) % (RumbleGame.screenWidth >> 4)), (RumbleGame.tileCamY + 2), Enemy2.MOB_BATTY1, 4));
 							if (counter == 0) {
 								yVelocity = 0;
 								delay = 0;

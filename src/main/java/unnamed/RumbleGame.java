@@ -736,25 +736,25 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                            graphics.setClip(0, 0, screenWidth, viewHeight);
                            break;
                         case 53:
-                           items.add(new Enemy2(tileX, j, (byte) 0, 1));
+                           items.add(new Enemy2(tileX, j, Enemy2.MOB_CRAWLER1, 1));
                            break;
                        case 54:
-                           items.add(new Enemy2(tileX, j, (byte) 1, 2));
+                           items.add(new Enemy2(tileX, j, Enemy2.MOB_FISHMAN, 2));
                            break;
                        case 62:
-                           items.add(new Enemy2(tileX, j, (byte) 2, 3));
+                           items.add(new Enemy2(tileX, j, Enemy2.MOB_CRAWLER2, 3));
                            break;
                         case 63:
                             if (worldId == 2) {
-                               items.add(new Enemy2(tileX, j, (byte) 4, 4));
+                               items.add(new Enemy2(tileX, j, Enemy2.MOB_BATTY1, 4));
                             } else {
                                if (worldId == 3){
-                                  items.add(new Enemy2(tileX, j, (byte) 3, 3));
+                                  items.add(new Enemy2(tileX, j, Enemy2.MOB_ZEST, 3));
                                }
                             }
                             break;
                        case 64:
-                           items.add(new Enemy2(tileX, j, (byte) 5, 4));
+                           items.add(new Enemy2(tileX, j, Enemy2.MOB_FROGGER, 4));
                            break;
                        case 65:
                            scrollingToTarget = true;
@@ -763,15 +763,15 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                            if (worldId == 1) {
                               scrollTargetX = 2016 - screenWidth;
                               scrollTargetY = 0;
-                              items.add(new Enemy2(tileX, j, (byte) 10, 100));
+                              items.add(new Enemy2(tileX, j, Enemy2.MOB_PAINTOR, 100));
                             } else if(worldId == 2){
                                scrollTargetX = 1720 - screenWidth;
                                scrollTargetY = 288 - viewHeight;
-                               items.add(new Enemy2(tileX, j, (byte) 11, 100));
+                               items.add(new Enemy2(tileX, j, Enemy2.MOB_GLYBY, 100));
                             } else if(worldId == 3){
                                scrollTargetX = 1800 - screenWidth;
                                scrollTargetY = 368 - viewHeight;
-                               items.add(new Enemy2(tileX, j, (byte) 12, 100));
+                               items.add(new Enemy2(tileX, j, Enemy2.MOB_LYLAT, 100));
                             }
                             if (soundOn) {
                                sound.load("/b", (byte) 0);
@@ -785,7 +785,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                            scrollTargetY = 376 - viewHeight;
                            scrollX = (tileCamX << 4) - offsetX;
                            scrollY = (tileCamY << 4) - offsetY;
-                           items.add(new Enemy2(tileX, j, (byte) 9, 100));
+                           items.add(new Enemy2(tileX, j, Enemy2.MOB_LUK, 100));
                             if (soundOn) {
                                sound.load("/b", (byte) 0);
                                while (!sound.isReady());
@@ -793,14 +793,14 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                             }
                            break;
                        case 68:
-                           items.add(new Enemy2(tileX, j, (byte) 6, 5));
+                           items.add(new Enemy2(tileX, j, Enemy2.MOB_TIMMY, 5));
                            break;
                     }
 
 
                     if (tileValue > 54 && tileValue < 62) {
                         if (((tileX << 4) > Player2.playerX - 64 && (tileX << 4) < Player2.playerX + 64) && ((j << 4) > Player2.playerY - 64 && (j << 4) < Player2.playerY + 64)) {
-                            items.add(new Enemy2(tileX, j, (byte) 8, tileValue));
+                            items.add(new Enemy2(tileX, j, Enemy2.MOB_TANDINH, tileValue));
                             tileMap[k] = 0;
                         }
                         tileValue = 0;
@@ -1670,11 +1670,11 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
 
                 if (drop.finished) {
                     hero.addScore(0, 0, 0, 0, 2, 5);
-                    if (drop.type == 8) {
+                    if (drop.type == Enemy2.MOB_TANDINH) {
                         enemies.add(new Enemy(drop.x, drop.y, drop.counter, random, 0));
                     }
 
-                    if (drop.type >= 9) {
+                    if (drop.type >= Enemy2.MOB_LUK) {
                         scrollingToTarget = false;
                         if (soundOn) {
                             sound.load("/tu" + worldId, (byte) 0);
@@ -1693,7 +1693,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                         Mover shot = (Mover) effects.get(j);
 
                         if (shot != null) {
-                            if(drop.type == 12){
+                            if(drop.type == Enemy2.MOB_LYLAT){
                                 if (shot.overlaps(drop.x + 25, drop.y, 24, 22, 0)) {
                                     drop.damage(shot.bounces);
                                 }
@@ -1707,7 +1707,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                     int drawX = drop.x - cameraX;
                     int drawY = drop.y - cameraY;
 
-                    if (drop.type >= 9) {
+                    if (drop.type >= Enemy2.MOB_LUK) {
                         setClipRect(drawX, drawY, 64, drop.height);
                         graphics.drawImage(parallax, drawX - drop.bobOffset, drawY, 20);
                     } else {
