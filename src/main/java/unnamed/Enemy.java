@@ -129,15 +129,15 @@ public final class Enemy
 			case 3:
 				if (Player2.beamCharges < 9)
 					Player2.beamCharges++;
-				RumbleGame.drawCoinCounter();
+				RumbleGame.drawBeamCounter();
 				break;
 			case 4:
 				hero.health = 100;
 				RumbleGame.drawHealthBar();
 				break;
 			case 5:
-				hero.tickTime();
-				RumbleGame.drawAmmoCounter();
+				hero.addCoin();
+				RumbleGame.drawCoinCounter();
 				break;
 			case 6:
 				hero.lives++;

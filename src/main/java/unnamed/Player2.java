@@ -36,10 +36,10 @@ public final class Player2
 	public static int shotOffset;
 	//three weapon types: 0 standard shot, 1 laser, 2 bombs
 
-	public int score, frameCounter;
+	public int score, coins;
 	public byte lives, health;
 	public int[] scoreDigits = new int[6]; 
-	public int[] timeDigits = new int[2];
+	public int[] coinDigits = new int[2];
 	
 	public final void resetState()
 	{
@@ -52,8 +52,8 @@ public final class Player2
 		while (--i >= 0)
 			scoreDigits[i] = 0;
 		
-		timeDigits[0] = 0;
-		timeDigits[1] = 0;
+		coinDigits[0] = 0;
+		coinDigits[1] = 0;
 		
 		crouching = false;
 		shotOffset = 0;
@@ -122,28 +122,28 @@ public final class Player2
 		}
 	}
 	
-	public final void tickTime()
+	public final void addCoin()
 	{
-		timeDigits[1]++;
-		frameCounter++;
-		if (timeDigits[1] > 9)
+		coinDigits[1]++;
+		coins++;
+		if (coinDigits[1] > 9)
 		{
-			timeDigits[1] = 0;
-			timeDigits[0]++;
-			if (timeDigits[0] == 0)
+			coinDigits[1] = 0;
+			coinDigits[0]++;
+			if (coinDigits[0] == 0)
 			{
-				timeDigits[1] = 0;
-				timeDigits[0] = 0;
-				frameCounter = 0;
+				coinDigits[1] = 0;
+				coinDigits[0] = 0;
+				coins = 0;
 			}
 		}
-		if (frameCounter == 50) //extra life
+		if (coins == 50) //extra life
 		{
 			lives++;
 			RumbleGame.drawLivesCounter();
-			frameCounter = 0;
-			timeDigits[0] = 0;
-			timeDigits[1] = 0;
+			coins = 0;
+			coinDigits[0] = 0;
+			coinDigits[1] = 0;
 		}
 	}
 	

@@ -574,7 +574,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
          stateTimer++;
          if (stateTimer > 100) {
             stateTimer = 0;
-            drawInventory();
+            drawScore();
          }
 
          //BACKGROUND, TILES, CAMERA //
@@ -888,7 +888,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
          if (fireHeld && !fireLatched && !Player2.beamActive && hero.deathTimer == 0) {
             Player2.fireBeam();
             fireLatched = true;
-            drawCoinCounter();
+            drawBeamCounter();
          }
 
          Player2.spawnShots(effects);
@@ -973,7 +973,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         }
         drawHealthBar();
         if (redraw) {
-            drawCoinCounter();
+            drawBeamCounter();
         }
     }
 
@@ -1544,10 +1544,10 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         drawGround();
         drawHealthBar();
-        drawInventory();
+        drawScore();
         drawLivesCounter();
+        drawBeamCounter();
         drawCoinCounter();
-        drawAmmoCounter();
         drawHudIcons();
         //start music
         if (soundOn) {
@@ -1763,7 +1763,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         graphics.drawRect(healthBarX, hbY, healthBarWidth, healthBarHeight + 1);
     }
 
-    public static final void drawInventory() {
+    public static final void drawScore() {
       int invX = 65;
       graphics.setClip(0, 0, screenWidth, screenHeight);
       graphics.setColor(0, 0, 0);
@@ -1794,21 +1794,21 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
    graphics.drawImage(fontImage, 5 - (lives << 3), hudY - 32, 20);
     }
 
-    public static final void drawCoinCounter() {
+    public static final void drawBeamCounter() {
       graphics.setColor(0, 0, 0);
       graphics.setClip(20, hudY, 8, 10);
       graphics.fillRect(20, hudY, 8, 10);
       graphics.drawImage(fontImage, 20 - (Player2.beamCharges << 3), hudY - 32, 20);
     }
 
-    public static final void drawAmmoCounter() {
+    public static final void drawCoinCounter() {
       graphics.setColor(0, 0, 0);
       graphics.setClip(40, hudY, 16, 10);
       graphics.fillRect(40, hudY, 16, 10);
       graphics.setClip(40, hudY, 8, 10);
-      graphics.drawImage(fontImage, 40 - (hero.timeDigits[0] << 3), hudY - 32, 20);
+      graphics.drawImage(fontImage, 40 - (hero.coinDigits[0] << 3), hudY - 32, 20);
       graphics.setClip(48, hudY, 8, 10);
-      graphics.drawImage(fontImage, 48 - (hero.timeDigits[1] << 3), hudY - 32, 20);
+      graphics.drawImage(fontImage, 48 - (hero.coinDigits[1] << 3), hudY - 32, 20);
     }
 
     public static final void drawHudIcons(){

@@ -99,7 +99,7 @@ public class EnemyTest {
         assertEquals(2, Player2.bombLevel);
         assertEquals(9, Player2.beamCharges);
         assertEquals(100, RumbleGame.hero.health);
-        assertEquals(1, RumbleGame.hero.timeDigits[1]);
+        assertEquals(1, RumbleGame.hero.coinDigits[1]);
         assertEquals(lives + 1, RumbleGame.hero.lives);
         RumbleGame.enemies.add(new Enemy(Player2.playerX, Player2.playerY, 3, RumbleGame.random, 0));
         RumbleGame.enemies.add(new Enemy(Player2.playerX, Player2.playerY, 2, RumbleGame.random, 0));
