@@ -11,7 +11,7 @@ public final class Player2
 	public int frame; //index in the sprite sheet
 	public int frameSpeed; //rate of animation
 	public int flipOffset;
-	public boolean needsRedraw;
+	public boolean invulnerable;
 	public byte animTick; //current frame tick
 
 	//movement
@@ -20,7 +20,7 @@ public final class Player2
 	public static byte facing;
 	public static int targetX, targetY;
 	public int flashTimer;
-	public static int scrollSpeed;
+	public static int exitSpeed;
 	public byte velocityX, velocityY; //in pixels per frame
 	public static boolean crouching, flying;
 	public boolean grounded, atGoal;
@@ -87,7 +87,7 @@ public final class Player2
 		this.health = 100;
 		
 		grounded = false;
-		needsRedraw = true;
+		invulnerable = true;
 		respawnTimer = 20;
 		
 		beamCharges = 3;
@@ -103,14 +103,14 @@ public final class Player2
 				scoreDigits[1] * 10000 + scoreDigits[0] * 100000;
 	}
 	
-	public final void addScore(int a, int b, int c, int d, int e, int f)
+	public final void addScore(int hundredThousands, int tenThousands, int thousands, int hundreds, int tens, int ones)
 	{
-		scoreDigits[5] += f;
-		scoreDigits[4] += e;
-		scoreDigits[3] += d;
-		scoreDigits[2] += c;
-		scoreDigits[1] += b;
-		scoreDigits[0] += a;
+		scoreDigits[5] += ones;
+		scoreDigits[4] += tens;
+		scoreDigits[3] += hundreds;
+		scoreDigits[2] += thousands;
+		scoreDigits[1] += tenThousands;
+		scoreDigits[0] += hundredThousands;
 		int i = 6;
 		while (--i > 0) //the leading digit keeps what is carried into it
 		{
@@ -147,17 +147,17 @@ public final class Player2
 		}
 	}
 	
-	public final void takeDamage(int param)
+	public final void takeDamage(int amount)
 	{
 		//update health bar if necessary
-		if ((this.needsRedraw) || (deathTimer > 0))
+		if ((this.invulnerable) || (deathTimer > 0))
 			return;
 		
 		RumbleGame.drawHealthBar();
-		if (this.health <= param)
+		if (this.health <= amount)
 		{
 			this.lives--;
-			this.needsRedraw = true;
+			this.invulnerable = true;
 			this.deathTimer = 50;
 			this.health = 100;
 			if (shotLevel > 1)
@@ -177,12 +177,12 @@ public final class Player2
 			}
 		}
 		else
-			this.health -= param;
+			this.health -= amount;
 	}
 	
-	public static final void setShotType(int id)
+	public static final void setShotType(int type)
 	{
-		shotType = (byte)id;
+		shotType = (byte)type;
 		switch (shotType)
 		{
 		case 0: //standard shot
@@ -224,25 +224,25 @@ public final class Player2
 		{
 			//left beam
 			int i = beamLeftX>>4;
-			boolean free = false;
+			boolean blocked = false;
 			beamLeftTop>>=4;
 			int j = beamRow;
-			while ((j>=beamLeftTop) && (free == false))
+			while ((j>=beamLeftTop) && (blocked == false))
 			{
 				if (RumbleGame.tileMap[i + (j<<7)] % 42 > 16)
-					free = true;
+					blocked = true;
 				else
 					j--;
 			}
 			beamLeftTop=(j<<4)+16;
 			
-			free = false;
+			blocked = false;
 			beamLeftBottom>>=4;
 			j = playerY>>4;
-			while ((j<=beamLeftBottom) && (free == false))
+			while ((j<=beamLeftBottom) && (blocked == false))
 			{
 				if (RumbleGame.tileMap[i + (j<<7)] % 42 > 16)
-					free = true;
+					blocked = true;
 				else
 					j++;
 			}
@@ -252,25 +252,25 @@ public final class Player2
 		{
 			//right beam
 			int i = beamRightX>>4;
-			boolean free = false;
+			boolean blocked = false;
 			beamRightTop>>=4;
 			int j = beamRow;
-			while ((j>=beamRightTop) && (free == false))
+			while ((j>=beamRightTop) && (blocked == false))
 			{
 				if (RumbleGame.tileMap[i + (j<<7)] % 42 > 16)
-					free = true;
+					blocked = true;
 				else
 					j--;
 			}
 			beamRightTop=(j<<4)+16;
 			
-			free = false;
+			blocked = false;
 			beamRightBottom>>=4;
 			j = playerY>>4;
-			while ((j<=beamRightBottom) && (free == false))
+			while ((j<=beamRightBottom) && (blocked == false))
 			{
 				if (RumbleGame.tileMap[i + (j<<7)] % 42 > 16)
-					free = true;
+					blocked = true;
 				else
 					j++;
 			}
@@ -373,7 +373,7 @@ public final class Player2
 		if (deathTimer>0)
 		{
 			deathTimer--;
-			needsRedraw = true; //for blinking
+			invulnerable = true; //for blinking
 			if (deathTimer==0)
 			{
 				
@@ -381,7 +381,7 @@ public final class Player2
 					this.spawnAt(playerX>>4, playerY>>4);
 				else
 					this.spawnAt(lastTileX, lastTileY); //respawn wherever you last landed
-				needsRedraw = true;
+				invulnerable = true;
 				respawnTimer = 80;
 			}
 			
@@ -425,8 +425,8 @@ public final class Player2
 		if (atGoal)
 		{
 			grounded = true;
-			needsRedraw = true;
-			playerX += scrollSpeed;
+			invulnerable = true;
+			playerX += exitSpeed;
 			return;
 		}
 
@@ -693,9 +693,9 @@ public final class Player2
 		if (respawnTimer > 0)
 		{
 			respawnTimer--;
-			needsRedraw = true;
+			invulnerable = true;
 		}
 		else //setting to true is done in spawn function
-			needsRedraw = false;
+			invulnerable = false;
 	}
 }

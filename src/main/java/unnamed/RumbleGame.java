@@ -1286,10 +1286,10 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         }
       //if player enters room on the right
       if (Player2.playerX > Player2.targetX) {
-          Player2.scrollSpeed = -3;
+          Player2.exitSpeed = -3;
           Player2.facing = -1;//moving left
       }else{
-          Player2.scrollSpeed = 3;
+          Player2.exitSpeed = 3;
       }
 
       stateTimer = 0;

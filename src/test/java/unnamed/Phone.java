@@ -88,7 +88,7 @@ final class Phone {
     static void at(int tileX, int tileY) {
         RumbleGame.hero.spawnAt(tileX, tileY);
         RumbleGame.hero.respawnTimer = 0;
-        RumbleGame.hero.needsRedraw = false;
+        RumbleGame.hero.invulnerable = false;
     }
 
     static int tile(int x, int y) {
