@@ -8,7 +8,7 @@ public final class Enemy
 	public int kind;
 	public int x, y;
 	public int lifetime;
-	public int spriteOffset, spriteSize; //x and y of the frame in the bs sheet
+	public int frameX, frameY; //x and y of the frame in the bs sheet
 
 	private int speedX, speedY;
 	private int homeY;
@@ -24,8 +24,8 @@ public final class Enemy
 		{
 		case 7: //mine, the fuse runs
 			lifetime = 40;
-			spriteOffset = 64;
-			spriteSize = 16;
+			frameX = 64;
+			frameY = 16;
 			break;
 		case 8: //block, takes three hits
 			lifetime = 3;
@@ -33,15 +33,15 @@ public final class Enemy
 		case 9: //fireball
 			lifetime = 1;
 			speedY = -10;
-			spriteOffset = 80;
-			spriteSize = 16;
+			frameX = 80;
+			frameY = 16;
 			break;
 		default: //power-up, pops up
 			lifetime = 300;
 			speedX = random.nextInt() % 3;
 			speedY = -6;
-			spriteOffset = kind << 4;
-			spriteSize = 48;
+			frameX = kind << 4;
+			frameY = 48;
 		}
 	}
 

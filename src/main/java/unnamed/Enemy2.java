@@ -27,11 +27,11 @@ public final class Enemy2 {
 	public int counter;
 	public byte type;
 	public byte frameTimer;
-	public int bobOffset;
-	public int minBobOffset;
-	public int maxBobOffset;
-	public int bobStep;
-	public int lastHeight;
+	public int frameX;
+	public int minFrameX;
+	public int maxFrameX;
+	public int frameStep;
+	public int frameY;
 	public int variant;
 	public int fireCooldown;
 	public boolean hitWall;
@@ -59,31 +59,31 @@ public final class Enemy2 {
 			case MOB_CRAWLER1:
 				health = 3;
 				speedShift = 1 + (tileX % 2);
-				minBobOffset = 0;
-				maxBobOffset = 32;
-				bobStep = 16;
+				minFrameX = 0;
+				maxFrameX = 32;
+				frameStep = 16;
 				break;
 			case MOB_FISHMAN:
 				health = 6;
 				height = 14;
-				minBobOffset = 0;
-				maxBobOffset = 16;
-				bobStep = 16;
+				minFrameX = 0;
+				maxFrameX = 16;
+				frameStep = 16;
 				break;
 			case MOB_CRAWLER2:
 				health = 4;
 				speedShift = 1 + (tileX % 2);
-				minBobOffset = 0;
-				maxBobOffset = 32;
-				bobStep = 16;
+				minFrameX = 0;
+				maxFrameX = 32;
+				frameStep = 16;
 				break;
 			case MOB_ZEST:
 				state = 1;
 				health = 24;
 				speedShift = 0;
-				minBobOffset = 0;
-				maxBobOffset = 48;
-				bobStep = 0;
+				minFrameX = 0;
+				maxFrameX = 48;
+				frameStep = 0;
 				y -= 8;
 				height = 24;
 				width = 24;
@@ -95,9 +95,9 @@ public final class Enemy2 {
 				} else {
 					speedShift = -2;
 				}
-				minBobOffset = 0;
-				maxBobOffset = 0;
-				bobStep = 0;
+				minFrameX = 0;
+				maxFrameX = 0;
+				frameStep = 0;
 				if (RumbleGame.scrollingToTarget) {
 					yVelocity = 5;
 					xVelocity = 0;
@@ -113,9 +113,9 @@ public final class Enemy2 {
 				health = 4;
 				homeX = x;
 				homeY = y;
-				minBobOffset = 0;
-				maxBobOffset = 0;
-				bobStep = 0;
+				minFrameX = 0;
+				maxFrameX = 0;
+				frameStep = 0;
 				width = 20;
 				height = 13;
 				speedShift = 0;
@@ -124,18 +124,18 @@ public final class Enemy2 {
 				break;
 			case MOB_TIMMY:
 				health = 16;
-				minBobOffset = 0;
-				maxBobOffset = 0;
-				bobStep = 0;
+				minFrameX = 0;
+				maxFrameX = 0;
+				frameStep = 0;
 				speedShift = 0;
 				break;
 			case MOB_BATTY2:
 				health = 4;
 				homeX = x;
 				homeY = y;
-				minBobOffset = 0;
-				maxBobOffset = 0;
-				bobStep = 0;
+				minFrameX = 0;
+				maxFrameX = 0;
+				frameStep = 0;
 				width = 20;
 				height = 13;
 				speedShift = 0;
@@ -145,9 +145,9 @@ public final class Enemy2 {
 			case MOB_TANDINH:
 				health = 1;
 				y += 300;
-				minBobOffset = 0;
-				maxBobOffset = 0;
-				bobStep = 0;
+				minFrameX = 0;
+				maxFrameX = 0;
+				frameStep = 0;
 				speedShift = 0;
 				counter = variant - 55;
 				this.variant = 0;
@@ -156,9 +156,9 @@ public final class Enemy2 {
 				xVelocity = 0;
 				y -= 64;
 				homeX -= 32;
-				minBobOffset = 0;
-				bobStep = 0;
-				maxBobOffset = 0;
+				minFrameX = 0;
+				frameStep = 0;
+				maxFrameX = 0;
 				health = (100 + (Player2.activeLevel << 7));
 				state = 1;
 				delay = 100;
@@ -169,9 +169,9 @@ public final class Enemy2 {
 				xVelocity = 0;
 				y -= 64;
 				homeX = 1972;
-				minBobOffset = 0;
-				bobStep = 0;
-				maxBobOffset = 0;
+				minFrameX = 0;
+				frameStep = 0;
+				maxFrameX = 0;
 				health = (100 + (Player2.activeLevel << 7));
 				state = 0;
 				delay = 100;
@@ -182,9 +182,9 @@ public final class Enemy2 {
 				y += 16;
 				homeY = y;
 				xVelocity = 0;
-				minBobOffset = 0;
-				bobStep = 0;
-				maxBobOffset = 0;
+				minFrameX = 0;
+				frameStep = 0;
+				maxFrameX = 0;
 				health = (100 + (Player2.activeLevel << 7));
 				state = 0;
 				delay = 100;
@@ -196,9 +196,9 @@ public final class Enemy2 {
 				y -= 80;
 				homeY = y + 12;
 				xVelocity = 0;
-				minBobOffset = 0;
-				bobStep = 0;
-				maxBobOffset = 0;
+				minFrameX = 0;
+				frameStep = 0;
+				maxFrameX = 0;
 				health = (100 + (Player2.activeLevel << 7));
 				state = 0;
 				delay = 100;
@@ -213,7 +213,7 @@ public final class Enemy2 {
 		}
 		if ((this.type != Enemy2.MOB_TANDINH))
 			health += (RumbleGame.levelId << 1);
-		bobOffset = minBobOffset;
+		frameX = minFrameX;
 		fireCooldown = 0;
 		hitWall = false;
 	}
@@ -233,7 +233,7 @@ public final class Enemy2 {
 				break;
 			case MOB_ZEST:
 				int dir;
-				if (lastHeight == 24)
+				if (frameY == 24)
 					dir = 1;
 				else
 					dir = -1;
@@ -339,7 +339,7 @@ public final class Enemy2 {
 				break;
 			case MOB_ZEST:
 				if (state == 1) {
-					bobStep = 24;
+					frameStep = 24;
 					state = 2;
 				}
 				break;
@@ -362,16 +362,16 @@ public final class Enemy2 {
 			case MOB_TANDINH:
 				break;
 			case MOB_LUK:
-				bobOffset = 64;
+				frameX = 64;
 				break;
 			case MOB_PAINTOR:
-				bobOffset = 64;
+				frameX = 64;
 				break;
 			case MOB_GLYBY:
-				bobOffset = 64;
+				frameX = 64;
 				break;
 			case MOB_LYLAT:
-				bobOffset = 64;
+				frameX = 64;
 				break;
 		}
 		if (health <= amount) {
@@ -431,13 +431,13 @@ public final class Enemy2 {
 			frameTimer--;
 		} else {
 			frameTimer = 0x3;
-			bobOffset += bobStep;
-			if (bobOffset >= maxBobOffset) {
-				bobStep = -bobStep;
-				bobOffset = maxBobOffset;
-			} else if (bobOffset <= minBobOffset) {
-				bobStep = -bobStep;
-				bobOffset = minBobOffset;
+			frameX += frameStep;
+			if (frameX >= maxFrameX) {
+				frameStep = -frameStep;
+				frameX = maxFrameX;
+			} else if (frameX <= minFrameX) {
+				frameStep = -frameStep;
+				frameX = minFrameX;
 			}
 		}
 		switch (type) {
@@ -573,10 +573,10 @@ public final class Enemy2 {
 				break;
 			case MOB_ZEST:
 				if (state == 1) {
-					bobStep = 0;
+					frameStep = 0;
 					if ((x <= (playerX + 64)) && ((x + 16) >= (playerX - 64)) && (y <= (playerY + 16)) && ((y + height) >= (playerY - 24))) {
 						state = 2;
-						bobStep = 24;
+						frameStep = 24;
 					}
 					break;
 				}
@@ -732,7 +732,7 @@ public final class Enemy2 {
 					}
 					break;
 				}
-				bobOffset = 0;
+				frameX = 0;
 				if (delay > 0) {
 					delay--;
 				} else {
@@ -782,7 +782,7 @@ public final class Enemy2 {
 					}
 					break;
 				}
-				bobOffset = 0;
+				frameX = 0;
 				if (delay > 0) {
 					delay--;
 				} else {
@@ -834,7 +834,7 @@ public final class Enemy2 {
 					}
 					break;
 				}
-				bobOffset = 0;
+				frameX = 0;
 				if (delay > 0) {
 					delay--;
 				} else {
@@ -979,9 +979,9 @@ public final class Enemy2 {
 			attack(xVelocity, 1);
 		}
 		if (xVelocity <= 0) {
-			lastHeight = 0;
+			frameY = 0;
 		} else if (type != MOB_BATTY1) {
-			lastHeight = height;
+			frameY = height;
 		}
 		x += xVelocity;
 		y += yVelocity;

@@ -7,7 +7,7 @@ public final class Mover
 	public byte kind; //0 gun, 1 laser, 2 strong laser, 3 bouncy ball, 4 bouncy ball alternative form, 7 area/boss effect, 8 warning
 	
 	//individual attributes
-	public int frameIndex, frameOffset;
+	public int frameY, frameX;
 	public int delayX, delayY, periodX, periodY;
 	public int speedX, speedY;
 	public byte bounces;
@@ -152,47 +152,47 @@ public final class Mover
 		switch (this.kind)
 		{
 			case 0: //projectiles		
-				this.frameOffset = 0;
+				this.frameX = 0;
 				if (this.speedX<0)
-					this.frameIndex = 7;
+					this.frameY = 7;
 				else
-					this.frameIndex = 0;
+					this.frameY = 0;
 
 				this.width = 16;
 				this.height = 7;
 				break;
 			case 1: //laser
-				frameOffset = 0;
-				frameIndex = 25;
+				frameX = 0;
+				frameY = 25;
 				this.width = 16;
 				this.height = 7;
 				break;
 			case 2: //strong laser
-				frameOffset = 16;
+				frameX = 16;
 				if (this.speedX>0)
-					frameIndex = 0;
+					frameY = 0;
 				else
-					frameIndex = 16;
+					frameY = 16;
 				this.width = 16;
 				this.height = 16;
 				break;
 			case 3: //bomb
-				frameOffset = 48;
-				frameIndex = 16;
+				frameX = 48;
+				frameY = 16;
 				this.width = 13;
 				this.height = 13;
 				break;
 			case 4: //(smaller) ball
-				frameOffset = 0;
-				frameIndex = 16;
+				frameX = 0;
+				frameY = 16;
 				this.width = 9;
 				this.height = 9;
 				this.speedX = speedX; //keep the speed unscaled
 				this.speedY = speedY;
 				break;
 			case 5: //bullet
-				frameOffset = 9;
-				frameIndex = 16;
+				frameX = 9;
+				frameY = 16;
 				this.width = 7;
 				this.height = 5;
 				break;					

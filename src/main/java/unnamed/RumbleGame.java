@@ -1585,7 +1585,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                int drawX = shot.posX - cameraX;
                int drawY = shot.posY - cameraY;
                     setClipRect(drawX, drawY, shot.width, shot.height);
-                    graphics.drawImage(bulletImage, drawX - shot.frameOffset, drawY - shot.frameIndex, 20);
+                    graphics.drawImage(bulletImage, drawX - shot.frameX, drawY - shot.frameY, 20);
                     if (shot.hitWall) {
                         effects.removeAt(i);
                     }
@@ -1625,7 +1625,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                     int drawY = enemy.y - cameraY;
                     if (enemy.kind != 8) {
                         setClipRect(drawX, drawY, 16, 16);
-                        graphics.drawImage(bulletImage, drawX - enemy.spriteOffset, drawY - enemy.spriteSize, 20);
+                        graphics.drawImage(bulletImage, drawX - enemy.frameX, drawY - enemy.frameY, 20);
                     } else {
                         graphics.setClip(0, 0, screenWidth, viewHeight);
                         graphics.drawImage(tileImages[41], drawX, drawY, 20);
@@ -1651,7 +1651,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                 int drawX = projectile.x - cameraX;
                 int drawY = projectile.y - cameraY;
                 setClipRect(drawX, drawY, projectile.width, projectile.height);
-                graphics.drawImage(effectSheet, drawX - projectile.travel, drawY - projectile.phase, 20);
+                graphics.drawImage(effectSheet, drawX - projectile.frameX, drawY - projectile.frameY, 20);
             }
          }
     }
@@ -1709,10 +1709,10 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
 
                     if (drop.type >= Enemy2.MOB_LUK) {
                         setClipRect(drawX, drawY, 64, drop.height);
-                        graphics.drawImage(parallax, drawX - drop.bobOffset, drawY, 20);
+                        graphics.drawImage(parallax, drawX - drop.frameX, drawY, 20);
                     } else {
                         setClipRect(drawX, drawY, drop.width, drop.height);
-                        graphics.drawImage(characterImages[drop.variant], drawX - drop.bobOffset, drawY - drop.lastHeight, 20);
+                        graphics.drawImage(characterImages[drop.variant], drawX - drop.frameX, drawY - drop.frameY, 20);
                     }
                 }
             }

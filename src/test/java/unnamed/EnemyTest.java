@@ -192,8 +192,8 @@ public class EnemyTest {
         Projectile dust = new Projectile(100, 300, (byte) 3);
         RumbleGame.particles.add(dust);
         Phone.frames(7);
-        assertEquals(48, dust.phase);
-        assertEquals(48, dust.travel);
+        assertEquals(48, dust.frameY);
+        assertEquals(48, dust.frameX);
         assertEquals(293, dust.y);
         Phone.frames(2);
         assertEquals(-1, indexOf(RumbleGame.particles, dust));
