@@ -14,7 +14,7 @@ public final class Mover
 	
 	public boolean hitWall = false;
 	
-	public final void update(int cameraX, int cameraY, int width, int height, ObjectPool particles)
+	public final void update(int cameraX, int cameraY, int width, int height, ObjectPool shots)
 	{
 		//delayX and delayY count down the frames between two moves
 		 
@@ -85,13 +85,13 @@ public final class Mover
 						{
 							speedY = speedX;
 							speedX = -speedX;
-							particles.add(new Mover(team, (byte)4, posX, posY, speedX, speedX, 0, 0, bounces));
+							shots.add(new Mover(team, (byte)4, posX, posY, speedX, speedX, 0, 0, bounces));
 						}
 						else
 						{
 							speedX = speedY;
 							speedY = -speedY;
-							particles.add(new Mover(team, (byte)4, posX, posY, speedY, speedY, 0, 0, bounces));
+							shots.add(new Mover(team, (byte)4, posX, posY, speedY, speedY, 0, 0, bounces));
 						}
 						kind = 4;
 					}
@@ -123,10 +123,10 @@ public final class Mover
 		if (team != collideTeam)
 			return false;
 		
-		int itemWidth = posX + (this.width);
-		int itemHeight = posY + (this.height);
+		int right = posX + (this.width);
+		int bottom = posY + (this.height);
 		
-		if ((x <= itemWidth) && (x + width >= posX) && (y <= itemHeight) && (y + height >= posY))
+		if ((x <= right) && (x + width >= posX) && (y <= bottom) && (y + height >= posY))
 		{
 			hitWall = true;
 			return true;

@@ -20,7 +20,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
     public static final StringBuffer[] texts = new StringBuffer[22];
     public static Font font;
     public static int textScroll;
-    public static int menuChoice;
+    public static int helpPage;
     public static Startup midlet;
     public static Graphics graphics = null;
     private static Thread thread;
@@ -315,7 +315,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                             redraw = true;
                             return;
                         case 2:
-                            menuChoice = 0;
+                            helpPage = 0;
                             textScroll = 0;
                             state = 5;
                             redraw = true;
@@ -444,7 +444,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                 graphics.setColor(0, 0, 0);
                 graphics.drawRoundRect(6, (screenHeight >> 1) - 9 - 27 + 1, screenWidth - 14, 59, 4, 4);
                 //draw character frame
-                switch (menuChoice) {
+                switch (helpPage) {
                     case 0: setClipRect(5, dialogY + 16, 24, 11);
                         graphics.drawImage(playerSheet, 5, dialogY + 2, 20);
 
@@ -459,7 +459,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                         break;
                 }
 
-             textScroll = drawWrappedText(13, (screenHeight >> 1) - 9 - 27, 14 + menuChoice, screenWidth - 16, 36 + 24 + 2, textScroll);
+             textScroll = drawWrappedText(13, (screenHeight >> 1) - 9 - 27, 14 + helpPage, screenWidth - 16, 36 + 24 + 2, textScroll);
              redraw = false;
             }
 
@@ -469,8 +469,8 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                     redraw = true;
                     return;
                 } else {
-                    if (menuChoice < 2) {
-                        menuChoice++;
+                    if (helpPage < 2) {
+                        helpPage++;
                         textScroll = 0;
                         redraw = true;
                         return;
@@ -686,37 +686,37 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                            tileValue = 5;
                        }
                    } else if (tileValue > 10 && tileValue < 14) {
-                       int scrollX;
+                       int shotSpeed;
                        if (Player2.playerX < (tileX << 4) - 8) {
                            tileValue = 11;
-                           scrollX = -2;
+                           shotSpeed = -2;
                        } else if (Player2.playerX > (tileX << 4) + 8) {
                            tileValue = 13;
-                           scrollX = 2;
+                           shotSpeed = 2;
                        } else {
                            tileValue = 12;
-                           scrollX = 0;
+                           shotSpeed = 0;
                        }
                        if ((stateTimer % 10) == 0) {
-                           if (scrollX != 0) {
-                               effects.add(new Mover(1, (byte) 5, tileX << 4, (j << 4) + 1, scrollX, 0, 0, 0, 1));
+                           if (shotSpeed != 0) {
+                               effects.add(new Mover(1, (byte) 5, tileX << 4, (j << 4) + 1, shotSpeed, 0, 0, 0, 1));
                            }
                        }
                    } else if (tileValue > 13 && tileValue < 17) {
-                       int scrollX;
+                       int shotSpeed;
                        if (Player2.playerX < (tileX << 4) - 8) {
                            tileValue = 14;
-                           scrollX = -2;
+                           shotSpeed = -2;
                        } else if (Player2.playerX > (tileX << 4) + 8) {
                            tileValue = 16;
-                           scrollX = 2;
+                           shotSpeed = 2;
                        } else {
                            tileValue = 15;
-                           scrollX = 0;
+                           shotSpeed = 0;
                        }
                        if ((stateTimer % 10) == 0) {
-                           if (scrollX != 0) {
-                               effects.add(new Mover(1, (byte) 5, tileX << 4, (j << 4) + 16, scrollX, 0, 0, 0, 1));
+                           if (shotSpeed != 0) {
+                               effects.add(new Mover(1, (byte) 5, tileX << 4, (j << 4) + 16, shotSpeed, 0, 0, 0, 1));
                            }
                        }
                    }
@@ -1173,26 +1173,26 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
     }
 
    //returns the position to continue from, or -1 once the whole text was shown
-   public static final int drawWrappedText(int wrapX, int wrapY, int si, int gripX, int bottom, int from) {
+   public static final int drawWrappedText(int wrapX, int wrapY, int textIndex, int width, int bottom, int from) {
       graphics.setColor(255, 255, 255);
       graphics.setClip(0, 0, screenWidth, screenHeight);
       int yPos = wrapY;
       int xPos = wrapX + 24;
-      int j = texts[si].length() - 1;
+      int j = texts[textIndex].length() - 1;
       char[] b = new char[j + 1];
       int textPtr = from;
       int x0 = from;
-      boolean f = false;
-        while (!f) {
-            while ((textPtr < j && (texts[si].charAt(textPtr) != ' '))) {
+      boolean done = false;
+        while (!done) {
+            while ((textPtr < j && (texts[textIndex].charAt(textPtr) != ' '))) {
                 textPtr++;
             }
          if (textPtr <= j) {
                 textPtr++;
         }
 
-        texts[si].getChars(x0, textPtr, b, 0);
-        if (xPos + font.charsWidth(b, 0, textPtr - x0) > wrapX + gripX) {
+        texts[textIndex].getChars(x0, textPtr, b, 0);
+        if (xPos + font.charsWidth(b, 0, textPtr - x0) > wrapX + width) {
             yPos += font.getHeight();
             //lines beside the picture start further right
             if (yPos > wrapY + 24) {
@@ -1207,10 +1207,10 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
             xPos += font.charsWidth(b, 0, textPtr - x0);
         } else {
          textPtr = x0 - 1;
-            f = true;
+            done = true;
         }
         if (yPos + font.getHeight() > wrapY + bottom || textPtr >= j) {
-         f = true;
+         done = true;
         }
         x0 = textPtr;
         }
@@ -1542,7 +1542,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        drawGround();
+        clearHud();
         drawHealthBar();
         drawScore();
         drawLivesCounter();
@@ -1604,9 +1604,9 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                if (enemy.kind == 8) {
                    int j;
                    for (j = effects.count; --j >= 0;) {
-                       Mover sheild = (Mover) effects.get(j);
+                       Mover shot = (Mover) effects.get(j);
 
-                        if (sheild != null && sheild.overlaps(enemy.x, enemy.y, 16, 16, 0)) {
+                        if (shot != null && shot.overlaps(enemy.x, enemy.y, 16, 16, 0)) {
                             enemy.spawnChild(enemies, random);
                         }
                     }
@@ -1732,7 +1732,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         graphics.setClip(px, py, pw, ph);
     }
 
-    public final static void drawGround() {
+    public final static void clearHud() {
       graphics.setClip(0, 0, screenWidth, screenHeight);
       graphics.setColor(0, 0, 0);
       graphics.fillRect(0, viewHeight, screenWidth, screenHeight - viewHeight);
@@ -1867,8 +1867,8 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         }
     }
 
-    //returns entry number pp of a file whose entries are separated by newlines or '|'
-    public final String readText(String str, int pp) {
+    //returns the given entry of a file whose entries are separated by newlines or '|'
+    public final String readText(String name, int entry) {
         StringBuffer buff  = null;
         InputStream is;
         InputStreamReader r;
@@ -1878,7 +1878,7 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
         int cp = 1;
         int c;
         try {
-            is = this.getClass().getResourceAsStream(str);
+            is = this.getClass().getResourceAsStream(name);
             if (is == null){
                 throw new Exception("File Does Not Exist");
             }
@@ -1900,14 +1900,14 @@ public final class RumbleGame extends GameCanvas implements Runnable, CommandLis
                 }
             }
             buff = new StringBuffer();
-            if (--pp == 0) {
+            if (--entry == 0) {
                 tx = true;
             }
             while (((c = r.read()) > -1) && (eof == false)) {
             if (((ch = (char)c) == '\n') || (c == 124)) {
                 if (tx) {
                     eof = true;
-                } else if (cp == pp) {
+                } else if (cp == entry) {
                     tx = true;
                 }
                 cp++;

@@ -29,7 +29,7 @@ public class TitleTest {
         Phone.hold(Phone.key(Phone.FIRE), 1);
         int pages = 0;
         for (int i = 0; i < 20 && RumbleGame.state == 5; i++) {
-            pages = Math.max(pages, RumbleGame.menuChoice + 1);
+            pages = Math.max(pages, RumbleGame.helpPage + 1);
             Phone.hold(Phone.key(Phone.FIRE), 1);
         }
         assertEquals(3, pages);
